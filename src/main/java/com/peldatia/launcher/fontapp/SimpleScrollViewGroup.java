@@ -778,8 +778,8 @@ public class SimpleScrollViewGroup extends ViewGroup {
 			// it is laid out at 0.
 			int mTableWidth = getChildAt(0).getRight();
 			mScroller.setFinalX(newX);
-			// Pages are reached here by vertical scrolling, with x held at 0.
-			scrollTo(newX, (mTableWidth * newCurrentPage));
+			// Pages stand side by side, so the page is reached by scrolling x, with y held at 0.
+			scrollTo((mTableWidth * newCurrentPage), 0);
 			mScroller.setFinalX((mTableWidth * newCurrentPage));
 			setCurrentPage(newCurrentPage);
 		}

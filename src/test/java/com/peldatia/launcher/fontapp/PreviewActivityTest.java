@@ -114,6 +114,15 @@ public class PreviewActivityTest {
 		assertTrue(preview.isFinishing());
 	}
 
+	@Test
+	public void scrollToPageWithoutMovingPagesScrollsSideways() {
+		scroller.scrollToPageWithoutMovingPages(1);
+
+		assertEquals(scroller.getChildAt(0).getWidth(), scroller.getScrollX());
+		assertEquals(0, scroller.getScrollY());
+		assertPage(1);
+	}
+
 	private void assertPage(int page) {
 		assertEquals(page, scroller.getCurrentPage());
 		assertEquals(Collections.singletonList(page), selectedDots());
