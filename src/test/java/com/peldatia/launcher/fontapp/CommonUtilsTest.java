@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,12 +79,8 @@ public class CommonUtilsTest {
 		try {
 			useProxyPort(server.getAddress().getPort());
 			CommonUtils.downloadLauncher(preview);
-			Intent install = null;
-			for (int tries = 0; install == null && tries < 200; tries++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-				install = shadowOf(preview).getNextStartedActivity();
-			}
+			idleUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
+			Intent install = shadowOf(preview).getNextStartedActivity();
 
 			File saved = new File(Environment.getExternalStorageDirectory(), "download/app.apk");
 			assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
@@ -104,10 +101,7 @@ public class CommonUtilsTest {
 		useProxyPort(closedPort);
 
 		CommonUtils.downloadLauncher(preview);
-		for (int tries = 0; !DOWNLOAD_ERROR.equals(ShadowToast.getTextOfLatestToast()) && tries < 200; tries++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleUntil(() -> DOWNLOAD_ERROR.equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals(DOWNLOAD_ERROR, ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(preview).getNextStartedActivity());
@@ -122,6 +116,14 @@ public class CommonUtilsTest {
 		shadowOf(preview.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(service));
 
 		assertTrue(CommonUtils.isLauncherRunning(preview));
+	}
+
+	/** The download runs on a real thread; its result reaches the main looper when that is idled. */
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int tries = 0; !done.getAsBoolean() && tries < 200; tries++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void useProxyPort(int port) {

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +29,9 @@ public class FontAppBroadcastReceiverTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED));
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(1, AppStartTest.applyFontIntents().size());
-		assertEquals(app.getPackageName(), AppStartTest.applyFontIntents().get(0).getStringExtra("packageName"));
+		List<Intent> sent = AppStartTest.applyFontIntents();
+		assertEquals(1, sent.size());
+		assertEquals(app.getPackageName(), sent.get(0).getStringExtra("packageName"));
 		assertFalse(CommonUtils.isFirstFont(app));
 	}
 }
