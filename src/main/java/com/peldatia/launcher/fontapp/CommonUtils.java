@@ -157,9 +157,12 @@ public class CommonUtils {
 					URL url = new URL(DOWNLOAD_URL);
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("GET");
-					connection.setDoOutput(true);
+					connection.setDoOutput(false);
 
 					connection.connect();
+					if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+						return null;
+					}
 
 					String PATH = Environment.getExternalStorageDirectory() + "/download/";
 					File file = new File(PATH);

@@ -68,16 +68,8 @@ public class CommonUtilsTest {
 	@Test
 	public void downloadSavesTheApkAndOpensItsInstall() throws Exception {
 		byte[] apk = "bytes made by the test".getBytes("UTF-8");
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, apk.length);
-			try (OutputStream body = exchange.getResponseBody()) {
-				body.write(apk);
-			}
-		});
-		server.start();
+		HttpServer server = serve(200, apk);
 		try {
-			useProxyPort(server.getAddress().getPort());
 			CommonUtils.downloadLauncher(preview);
 			idleUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
 			Intent install = shadowOf(preview).getNextStartedActivity();
@@ -108,6 +100,20 @@ public class CommonUtilsTest {
 	}
 
 	@Test
+	public void downloadAnsweredWithARedirectPageToastsTheErrorAndInstallsNothing() throws Exception {
+		HttpServer server = serve(301, "Moved to https".getBytes("UTF-8"));
+		try {
+			CommonUtils.downloadLauncher(preview);
+			idleUntil(() -> DOWNLOAD_ERROR.equals(ShadowToast.getTextOfLatestToast()) || shadowOf(preview).peekNextStartedActivity() != null);
+
+			assertNull(shadowOf(preview).getNextStartedActivity());
+			assertEquals(DOWNLOAD_ERROR, ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	public void launcherRunsOnlyWithAServiceOfItsPackage() {
 		assertFalse(CommonUtils.isLauncherRunning(preview));
 
@@ -124,6 +130,21 @@ public class CommonUtilsTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** A loopback server, reached through the proxy settings, that answers every request with this status and body. */
+	private static HttpServer serve(int status, byte[] body) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.getResponseHeaders().add("Location", "https://127.0.0.1/app.apk");
+			exchange.sendResponseHeaders(status, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		useProxyPort(server.getAddress().getPort());
+		return server;
 	}
 
 	private static void useProxyPort(int port) {
