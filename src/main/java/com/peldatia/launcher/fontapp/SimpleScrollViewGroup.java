@@ -41,7 +41,7 @@ public class SimpleScrollViewGroup extends ViewGroup {
 	private PointF mLastPoint = null;
 	private float mDownMotionX = 0;
 	private float mTotalMotionX;
-	private int mTouchState;
+	private int mTouchState = TOUCH_STATE_NORMAL;
 
 	private int mMaxScrollX = 0; // For infinite scroll
 	private int mUnboundedScrollX = 0; // For infinite scroll
@@ -257,6 +257,7 @@ public class SimpleScrollViewGroup extends ViewGroup {
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if (mTouchState == TOUCH_STATE_SCROLLING) {
 					float motionX;
@@ -356,8 +357,8 @@ public class SimpleScrollViewGroup extends ViewGroup {
 					setCurrentPage(newPage);
 					setPageIndicator(mCurrentPage);
 				}
-				// Touch state and tracker are reset on every ACTION_UP, including taps that never
-				// started scrolling.
+				// Touch state and tracker are reset on every ACTION_UP or ACTION_CANCEL, including
+				// taps that never started scrolling.
 				mTouchState = TOUCH_STATE_NORMAL;
 
 				mVelocityTracker.recycle();
@@ -573,6 +574,8 @@ public class SimpleScrollViewGroup extends ViewGroup {
 	}
 
 	public void updateScrollingIndicator() {
+		// Pages may have been removed up to or past the current one.
+		mCurrentPage = Math.max(0, Math.min(mCurrentPage, getChildCount() - 1));
 		// The indicator is rebuilt only after setScrollingIndicator has been called once; until
 		// then, adding or removing views leaves it alone.
 		if (mUseIndicator) {
@@ -616,8 +619,8 @@ public class SimpleScrollViewGroup extends ViewGroup {
 
 			for (Integer pageNo = 0; pageNo < this.getChildCount(); pageNo++) {
 				ImageView eachPageIndicator = new ImageView(getContext());
-				// Dot 0 starts selected regardless of mCurrentPage.
-				if (pageNo != 0) {
+				// The current page's dot starts selected.
+				if (pageNo != mCurrentPage) {
 					eachPageIndicator.setImageDrawable(unSelectedThemeIndicator);
 				}
 				else {

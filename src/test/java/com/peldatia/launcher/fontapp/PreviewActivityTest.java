@@ -104,6 +104,35 @@ public class PreviewActivityTest {
 	}
 
 	@Test
+	public void cancelledDragSnapsBackToThePage() {
+		long down = SystemClock.uptimeMillis();
+		scroller.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		scroller.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_MOVE, 150, 100, 0));
+		scroller.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_MOVE, 140, 100, 0));
+		scroller.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_CANCEL, 140, 100, 0));
+		settle();
+
+		assertEquals(0, scroller.getScrollX());
+		assertPage(0);
+	}
+
+	@Test
+	public void releaseWithNoPageOrAfterTheShownPageIsRemovedKeepsAPage() {
+		SimpleScrollViewGroup empty = new SimpleScrollViewGroup(preview);
+		long down = SystemClock.uptimeMillis();
+		empty.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		empty.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 200, 100, 0));
+		assertEquals(0, empty.getCurrentPage());
+
+		swipe(200, 40);
+		scroller.removeViewAt(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		swipe(200, 40);
+		assertEquals(0, scroller.getScrollX());
+		assertPage(0);
+	}
+
+	@Test
 	public void downloadButtonSetsFlagOpensGooglePlayAndFinishes() {
 		preview.findViewById(R.id.downloadLauncher).performClick();
 
@@ -154,6 +183,12 @@ public class PreviewActivityTest {
 			scroller.dispatchTouchEvent(MotionEvent.obtain(down, down + millis * step / 10, MotionEvent.ACTION_MOVE, x, 100, 0));
 		}
 		scroller.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, toX, 100, 0));
+		settle();
+	}
+
+	/** Lets the page animation end and takes its last step, as the next frame would. */
+	private void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		scroller.computeScroll();
 	}
 }
