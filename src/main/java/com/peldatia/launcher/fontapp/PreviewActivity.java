@@ -89,6 +89,7 @@ public class PreviewActivity extends Activity {
 		private List<String> previewImageNameList = new ArrayList<String>();
 		
 		public FontPreviewInfo(Context context){
+			XmlResourceParser parser = null;
 			try{
 				String fontInfoFile = DEFAULT_FONT_INFO_FILE;
 				String language = Locale.getDefault().getLanguage();
@@ -101,7 +102,7 @@ public class PreviewActivity extends Activity {
 				
 				fontInfoFile = fontInfoLangId!=0?fontInfoFile:DEFAULT_FONT_INFO_FILE;
 				
-				XmlResourceParser parser = context.getResources().getXml(CommonUtils.getResourceIdByName(context, "xml", fontInfoFile));
+				parser = context.getResources().getXml(CommonUtils.getResourceIdByName(context, "xml", fontInfoFile));
 				String tag = "";
 				int eventType = parser.getEventType();
 				
@@ -135,6 +136,10 @@ public class PreviewActivity extends Activity {
 				int font_info_read_error = CommonUtils.getResourceIdByName(context, "string", "font_info_read_error");
 				CommonUtils.toastLong(context, context.getString(font_info_read_error));
 				previewImageNameList.add("font_icon");
+			} finally {
+				if (parser != null) {
+					parser.close();
+				}
 			}
 		}
 		
