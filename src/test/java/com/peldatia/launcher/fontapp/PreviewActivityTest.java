@@ -99,18 +99,13 @@ public class PreviewActivityTest {
 
 	@Test
 	public void shortSlowDragKeepsThePage() {
-		drag(200, 160, 2000);
+		drag(200, 160, 2000, MotionEvent.ACTION_UP);
 		assertPage(0);
 	}
 
 	@Test
 	public void cancelledDragSnapsBackToThePage() {
-		long down = SystemClock.uptimeMillis();
-		scroller.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 100, 0));
-		scroller.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_MOVE, 150, 100, 0));
-		scroller.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_MOVE, 140, 100, 0));
-		scroller.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_CANCEL, 140, 100, 0));
-		settle();
+		drag(200, 140, 2000, MotionEvent.ACTION_CANCEL);
 
 		assertEquals(0, scroller.getScrollX());
 		assertPage(0);
@@ -172,22 +167,18 @@ public class PreviewActivityTest {
 
 	/** A quick swipe, past 30% of the 320 px page. */
 	private void swipe(float fromX, float toX) {
-		drag(fromX, toX, 100);
+		drag(fromX, toX, 100, MotionEvent.ACTION_UP);
 	}
 
-	private void drag(float fromX, float toX, long millis) {
+	private void drag(float fromX, float toX, long millis, int endAction) {
 		long down = SystemClock.uptimeMillis();
 		scroller.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 100, 0));
 		for (int step = 1; step <= 10; step++) {
 			float x = fromX + (toX - fromX) * step / 10;
 			scroller.dispatchTouchEvent(MotionEvent.obtain(down, down + millis * step / 10, MotionEvent.ACTION_MOVE, x, 100, 0));
 		}
-		scroller.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, toX, 100, 0));
-		settle();
-	}
-
-	/** Lets the page animation end and takes its last step, as the next frame would. */
-	private void settle() {
+		scroller.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, endAction, toX, 100, 0));
+		// Lets the page animation end and takes its last step, as the next frame would.
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		scroller.computeScroll();
 	}
