@@ -40,7 +40,7 @@ public class CommonUtils {
 	public static final String DOWNLOAD_URL = "http://apps.vendor.example/launcher/android/real/install/app_launcher-1.0.19390.apk";
 	
 	public static ComponentName getInstalledLauncer(Context context){
-		ComponentName nameComponentName = null;
+		ComponentName launcherComponentName = null;
 		PackageManager pm=context.getPackageManager();
 
 		Intent tIntent=new Intent(Intent.ACTION_MAIN);
@@ -55,12 +55,12 @@ public class CommonUtils {
 			String name = resolveInfo.activityInfo.packageName;
 			
 			if(name.contains(LAUNCHER_PACKAGE_NAME)){
-				nameComponentName = new ComponentName(name, resolveInfo.activityInfo.name);
+				launcherComponentName = new ComponentName(name, resolveInfo.activityInfo.name);
 				break;
 			}
 		}
 
-		return nameComponentName;
+		return launcherComponentName;
 	}
 	
 	public static boolean isLauncherRunning(Context context){
@@ -213,24 +213,24 @@ public class CommonUtils {
 	}
 	
 	public static void setFirstFont(Context context){
-		SharedPreferences somePrefs = context.getSharedPreferences(FONT_APP_PREF_KEY, Context.MODE_PRIVATE);
+		SharedPreferences fontAppPrefs = context.getSharedPreferences(FONT_APP_PREF_KEY, Context.MODE_PRIVATE);
 
-		SharedPreferences.Editor somePrefsEditor = somePrefs.edit();
-		somePrefsEditor.putBoolean(FIRST_FONT_KEY, true);
-		somePrefsEditor.commit();
+		SharedPreferences.Editor fontAppPrefsEditor = fontAppPrefs.edit();
+		fontAppPrefsEditor.putBoolean(FIRST_FONT_KEY, true);
+		fontAppPrefsEditor.commit();
 	}
 	
 	public static boolean isFirstFont(Context context){
-		SharedPreferences somePrefs = context.getSharedPreferences(FONT_APP_PREF_KEY, Context.MODE_PRIVATE);
-		return somePrefs.getBoolean(FIRST_FONT_KEY, false);
+		SharedPreferences fontAppPrefs = context.getSharedPreferences(FONT_APP_PREF_KEY, Context.MODE_PRIVATE);
+		return fontAppPrefs.getBoolean(FIRST_FONT_KEY, false);
 	}
 	
 	public static void removeFirstFont(Context context){
-		SharedPreferences somePrefs = context.getSharedPreferences(FONT_APP_PREF_KEY, Context.MODE_PRIVATE);
+		SharedPreferences fontAppPrefs = context.getSharedPreferences(FONT_APP_PREF_KEY, Context.MODE_PRIVATE);
 
-		SharedPreferences.Editor somePrefsEditor = somePrefs.edit();
-		somePrefsEditor.putBoolean(FIRST_FONT_KEY, false);
-		somePrefsEditor.commit();
+		SharedPreferences.Editor fontAppPrefsEditor = fontAppPrefs.edit();
+		fontAppPrefsEditor.putBoolean(FIRST_FONT_KEY, false);
+		fontAppPrefsEditor.commit();
 	}
 	
 	public static int getResourceIdByName(Context context, String defType, String name){
