@@ -138,32 +138,32 @@ public class SimpleScrollViewGroup extends ViewGroup {
 			final int pageWidth = getWidth() - getPaddingLeft();
 			final int maxBlindScrollX = pageWidth * (getChildCount() - 1);
 
-			float tempValue = 0;
+			float translateX = 0;
 
 			// At or beyond the last page offset neither translation is applied, so both children
 			// are drawn at their laid-out positions.
 			if (getScrollX() < maxBlindScrollX) {
-				tempValue += ((float) getScrollX());
+				translateX += ((float) getScrollX());
 				// Adds one extra page-fraction per page of scroll so the first child slides across
 				// the full wrapped distance; for example, with 3 children and scrollX 400, the
 				// translation is 400 + 200 = 600.
-				tempValue += ((float) (getScrollX() / (getChildCount() - 1)));
+				translateX += ((float) (getScrollX() / (getChildCount() - 1)));
 
-				canvas.translate(tempValue, 0);
+				canvas.translate(translateX, 0);
 			}
 
 			drawChild(canvas, firstChild, drawingTime);
 
 			if (getScrollX() < maxBlindScrollX) {
-				tempValue = 0;
+				translateX = 0;
 				// Undoes the first translation and the full blind range, then shifts the last
 				// child by its own share of the remaining distance, so it sits right next to the
 				// first child.
-				tempValue += ((float) (-getScrollX() / (getChildCount() - 1)));
-				tempValue += ((float) -maxBlindScrollX);
-				tempValue += ((float) (-(maxBlindScrollX - getScrollX()) / (getChildCount() - 1)));
+				translateX += ((float) (-getScrollX() / (getChildCount() - 1)));
+				translateX += ((float) -maxBlindScrollX);
+				translateX += ((float) (-(maxBlindScrollX - getScrollX()) / (getChildCount() - 1)));
 
-				canvas.translate(tempValue, 0);
+				canvas.translate(translateX, 0);
 			}
 			drawChild(canvas, lastChild, drawingTime);
 
@@ -371,15 +371,15 @@ public class SimpleScrollViewGroup extends ViewGroup {
 	/**
 	 * Reduces the offset to less than one page width, keeping its sign.
 	 */
-	private int getNormalizedOffset(int scrollOffset, int getMeasuredWidth) {
-		if (getMeasuredWidth < 0)
+	private int getNormalizedOffset(int scrollOffset, int pageWidth) {
+		if (pageWidth < 0)
 			return scrollOffset;
 		int refinedPageOffset = scrollOffset;
 		// Java's % keeps the sign of the dividend, so the result stays in (-width, width) with the
 		// offset's sign; for example, -1000 % 720 is -280. A width of 0 would throw
 		// ArithmeticException here.
-		while (Math.abs(refinedPageOffset) >= getMeasuredWidth) {
-			refinedPageOffset = refinedPageOffset % getMeasuredWidth;
+		while (Math.abs(refinedPageOffset) >= pageWidth) {
+			refinedPageOffset = refinedPageOffset % pageWidth;
 		}
 		return refinedPageOffset;
 	}
@@ -541,8 +541,8 @@ public class SimpleScrollViewGroup extends ViewGroup {
 	 */
 	public void addViewList(List<View> viewList) {
 		if (viewList != null && viewList.size() > 0) {
-			for (View addr : viewList) {
-				this.addView(addr);
+			for (View view : viewList) {
+				this.addView(view);
 			}
 		}
 
@@ -779,11 +779,11 @@ public class SimpleScrollViewGroup extends ViewGroup {
 		if (getChildCount() > 0) {
 			// The page size is taken from the first child's right edge, which is its width since
 			// it is laid out at 0.
-			int mTableWidth = getChildAt(0).getRight();
+			int pageWidth = getChildAt(0).getRight();
 			mScroller.setFinalX(newX);
 			// Pages stand side by side, so the page is reached by scrolling x, with y held at 0.
-			scrollTo((mTableWidth * newCurrentPage), 0);
-			mScroller.setFinalX((mTableWidth * newCurrentPage));
+			scrollTo((pageWidth * newCurrentPage), 0);
+			mScroller.setFinalX((pageWidth * newCurrentPage));
 			setCurrentPage(newCurrentPage);
 		}
 	}
