@@ -33,16 +33,16 @@ public class PreviewActivity extends Activity {
 		final FontPreviewInfo fontPreviewInfo = new FontPreviewInfo(context);
 		
 		final int SCROLLVIEW = CommonUtils.getResourceIdByName(context, "id", "scroller");
-		SimpleScrollViewGroup scroller = (SimpleScrollViewGroup) findViewById(SCROLLVIEW);
+		SimpleScrollViewGroup scroller = findViewById(SCROLLVIEW);
 		scroller.setScrollingIndicator("bottom");
 		
 		final int FONT_APP_ICON = CommonUtils.getResourceIdByName(context, "id", "font_app_icon");
-		ImageView iconView = (ImageView) findViewById(FONT_APP_ICON);
+		ImageView iconView = findViewById(FONT_APP_ICON);
 		final int FONT_ICON = CommonUtils.getResourceIdByName(context, "drawable", "font_icon");
 		iconView.setImageResource(FONT_ICON);
 		
 		final int FONT_PREVIEW_TITLE = CommonUtils.getResourceIdByName(context, "id", "font_preview_title");
-		TextView textView = (TextView) findViewById(FONT_PREVIEW_TITLE);
+		TextView textView = findViewById(FONT_PREVIEW_TITLE);
 		textView.setText(CommonUtils.getResourceIdByName(context, "string", "app_name"));
 		
 		LayoutInflater vi=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -55,7 +55,7 @@ public class PreviewActivity extends Activity {
 			
 			if(res!=0){
 				fontPreview = vi.inflate(FONT_PREVIEW, null);
-				ImageView fontPreviewImg = (ImageView) fontPreview.findViewById(FONT_PREVIEW_IMG);
+				ImageView fontPreviewImg = fontPreview.findViewById(FONT_PREVIEW_IMG);
 				fontPreviewImg.setImageDrawable(getResources().getDrawable(res));
 				scroller.addView(fontPreview);
 			}

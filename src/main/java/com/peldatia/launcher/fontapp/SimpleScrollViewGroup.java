@@ -143,11 +143,11 @@ public class SimpleScrollViewGroup extends ViewGroup {
 			// At or beyond the last page offset neither translation is applied, so both children
 			// are drawn at their laid-out positions.
 			if (getScrollX() < maxBlindScrollX) {
-				translateX += ((float) getScrollX());
+				translateX += getScrollX();
 				// Adds one extra page-fraction per page of scroll so the first child slides across
 				// the full wrapped distance; for example, with 3 children and scrollX 400, the
 				// translation is 400 + 200 = 600.
-				translateX += ((float) (getScrollX() / (getChildCount() - 1)));
+				translateX += getScrollX() / (getChildCount() - 1);
 
 				canvas.translate(translateX, 0);
 			}
@@ -159,9 +159,9 @@ public class SimpleScrollViewGroup extends ViewGroup {
 				// Undoes the first translation and the full blind range, then shifts the last
 				// child by its own share of the remaining distance, so it sits right next to the
 				// first child.
-				translateX += ((float) (-getScrollX() / (getChildCount() - 1)));
-				translateX += ((float) -maxBlindScrollX);
-				translateX += ((float) (-(maxBlindScrollX - getScrollX()) / (getChildCount() - 1)));
+				translateX += -getScrollX() / (getChildCount() - 1);
+				translateX += -maxBlindScrollX;
+				translateX += -(maxBlindScrollX - getScrollX()) / (getChildCount() - 1);
 
 				canvas.translate(translateX, 0);
 			}
@@ -598,10 +598,10 @@ public class SimpleScrollViewGroup extends ViewGroup {
 		if (mScrollIndicatorContainer == null) {
 			if (this.isTopPagedIndicator) {
 				int pagedViewIndicatorId = CommonUtils.getResourceIdByName(getContext(), "id", "paged_view_indicator_container_top");
-				mScrollIndicatorContainer = (LinearLayout) parentView.findViewById(pagedViewIndicatorId);
+				mScrollIndicatorContainer = parentView.findViewById(pagedViewIndicatorId);
 			} else {
 				int pagedViewIndicatorId = CommonUtils.getResourceIdByName(getContext(), "id", "paged_view_indicator_container");
-				mScrollIndicatorContainer = (LinearLayout) parentView.findViewById(pagedViewIndicatorId);
+				mScrollIndicatorContainer = parentView.findViewById(pagedViewIndicatorId);
 			}
 
 			setPageIndicatorImage();
