@@ -34,7 +34,7 @@ public class PreviewActivity extends Activity {
 		
 		final int SCROLLVIEW = CommonUtils.getResourceIdByName(context, "id", "scroller");
 		SimpleScrollViewGroup scroller = findViewById(SCROLLVIEW);
-		scroller.setScrollingIndicator("bottom");
+		scroller.setScrollingIndicator(SimpleScrollViewGroup.BOTTOM);
 		
 		final int FONT_APP_ICON = CommonUtils.getResourceIdByName(context, "id", "font_app_icon");
 		ImageView iconView = findViewById(FONT_APP_ICON);

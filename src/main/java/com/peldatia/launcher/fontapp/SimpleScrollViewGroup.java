@@ -47,7 +47,7 @@ public class SimpleScrollViewGroup extends ViewGroup {
 	private int mUnboundedScrollX = 0; // For infinite scroll
 	private int mTempScrollX = 0; // For infinite scroll
 	private int mCurrentPage = 0;
-	private int mNextPage = -1; // for infinite paging
+	private int mNextPage = INVALID_PAGE; // for infinite paging
 
 	private InfinitePager mInfinitePager;
 
