@@ -617,7 +617,7 @@ public class SimpleScrollViewGroup extends ViewGroup {
 			mScrollIndicatorPageList.setLayoutParams(param);
 			mScrollIndicatorPageList.setPadding(0, 0, 0, 0);
 
-			for (Integer pageNo = 0; pageNo < this.getChildCount(); pageNo++) {
+			for (int pageNo = 0; pageNo < this.getChildCount(); pageNo++) {
 				ImageView eachPageIndicator = new ImageView(getContext());
 				// The current page's dot starts selected.
 				if (pageNo != mCurrentPage) {
