@@ -43,11 +43,11 @@ public class CommonUtils {
 		ComponentName launcherComponentName = null;
 		PackageManager pm=context.getPackageManager();
 
-		Intent tIntent=new Intent(Intent.ACTION_MAIN);
-		tIntent.addCategory(Intent.CATEGORY_HOME);
-		tIntent.addCategory(Intent.CATEGORY_DEFAULT);
+		Intent homeIntent=new Intent(Intent.ACTION_MAIN);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
+		homeIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
-		List<ResolveInfo> reList = pm.queryIntentActivities(tIntent, 0);
+		List<ResolveInfo> reList = pm.queryIntentActivities(homeIntent, 0);
 
 		Iterator<ResolveInfo> it = reList.iterator();
 		while(it.hasNext()){

@@ -45,7 +45,7 @@ public class PreviewActivity extends Activity {
 		TextView textView = findViewById(FONT_PREVIEW_TITLE);
 		textView.setText(CommonUtils.getResourceIdByName(context, "string", "app_name"));
 		
-		LayoutInflater vi=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final int FONT_PREVIEW = CommonUtils.getResourceIdByName(context, "layout", "font_preview");
 		final int FONT_PREVIEW_IMG = CommonUtils.getResourceIdByName(context, "id", "font_preview_img");
 		
@@ -54,7 +54,7 @@ public class PreviewActivity extends Activity {
 			int res = getResources().getIdentifier(previewImageName, "drawable", context.getPackageName());
 			
 			if(res!=0){
-				fontPreview = vi.inflate(FONT_PREVIEW, null);
+				fontPreview = inflater.inflate(FONT_PREVIEW, null);
 				ImageView fontPreviewImg = fontPreview.findViewById(FONT_PREVIEW_IMG);
 				fontPreviewImg.setImageDrawable(getResources().getDrawable(res));
 				scroller.addView(fontPreview);
