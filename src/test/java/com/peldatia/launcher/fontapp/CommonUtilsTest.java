@@ -132,7 +132,7 @@ public class CommonUtilsTest {
 		}
 	}
 
-	/** A loopback server, reached through the proxy settings, that answers every request with this status and body. */
+	/** A loopback server, reached through the proxy settings, that answers every request with this status and body and a Location to https. */
 	private static HttpServer serve(int status, byte[] body) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
